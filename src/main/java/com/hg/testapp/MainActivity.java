@@ -311,7 +311,7 @@ public class MainActivity extends Activity
         public ItemData()
         {
             counter = 0;
-            sender = "<unkown>";
+            sender = "<unknown>";
             updateTime = 0;
         }
 
@@ -363,7 +363,7 @@ public class MainActivity extends Activity
         public void reset()
         {
             counter = 0;
-            sender = "<unkown>";
+            sender = "<unknown>";
             // A zero time lets the next received item with any positive time be accepted.
             updateTime = 0;
             runOnUiThread(new Runnable()

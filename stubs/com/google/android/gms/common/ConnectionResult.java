@@ -1,0 +1,6 @@
+/* Stand-in for Google Play services (see README). */
+package com.google.android.gms.common;
+
+public class ConnectionResult
+{
+}

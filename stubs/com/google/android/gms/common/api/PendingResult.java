@@ -1,0 +1,20 @@
+/* Stand-in for Google Play services (see README). */
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R>
+{
+    private final R result;
+
+    public PendingResult(R result)
+    {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback)
+    {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}

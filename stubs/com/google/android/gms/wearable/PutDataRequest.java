@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services (see README). */
+package com.google.android.gms.wearable;
+
+public class PutDataRequest
+{
+    final String path;
+    final DataMap dataMap = new DataMap();
+
+    PutDataRequest(String path, DataMap dataMap)
+    {
+        this.path = path;
+        this.dataMap.putAll(dataMap);
+    }
+}
