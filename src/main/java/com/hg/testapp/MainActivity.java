@@ -142,6 +142,15 @@ public class MainActivity extends Activity
         mGoogleApiClient.connect();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        Wearable.MessageApi.removeListener(mGoogleApiClient, messageListener);
+        Wearable.DataApi.removeListener(mGoogleApiClient, dataListener);
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
 	public void sendMessageClicked(View v)
 	{
 		Log.i("WatchTest", "Send Message Clicked (Connected: " + mConnected + ")");
@@ -287,8 +296,8 @@ public class MainActivity extends Activity
                 		mItemData.reset();
                 	}
                 }
-                dataEvents.close();
             }
+            dataEvents.close();
 			
 		}
     

@@ -91,7 +91,7 @@ public class MainActivityTest
     }
 
     @Test
-    public void takesOnlyStrictlyNewerDataChanges()
+    public void takesOnlyStrictlyNewerDataChangesAndResetsOnDelete()
     {
         MainActivity watch = open();
         GoogleApiClient phone = phone();
@@ -99,17 +99,20 @@ public class MainActivityTest
         put(phone, 3, 2000);
         put(phone, 4, 1000);
         assertEquals(item(2, "Phone", 2000), text(watch, R.id.itemData));
-    }
-
-    @Test
-    public void aDeletedItemResetsItemData()
-    {
-        MainActivity watch = open();
-        GoogleApiClient phone = phone();
-        put(phone, 5, 3000);
         Wearable.DataApi.deleteDataItems(phone, Uri.parse("wear:/data-item"));
         idle();
         assertEquals(item(0, "<unknown>", 0), text(watch, R.id.itemData));
+    }
+
+    @Test
+    public void aRotatedScreenLetsGoOfTheOldOne()
+    {
+        MainActivity watch = open();
+        watch.recreate();
+        idle();
+        press(open(), "Send Message");
+        put(phone(), 1, 1000);
+        assertEquals("", text(watch, R.id.messageText) + text(watch, R.id.itemData));
     }
 
     @Test

@@ -34,6 +34,11 @@ public class DataApi
         DataLayer.of(client).nodes.get(client).dataListeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, DataListener listener)
+    {
+        DataLayer.of(client).nodes.get(client).dataListeners.remove(listener);
+    }
+
     public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request)
     {
         DataLayer layer = DataLayer.of(client);

@@ -34,6 +34,11 @@ public class MessageApi
         DataLayer.of(client).nodes.get(client).messageListeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, MessageListener listener)
+    {
+        DataLayer.of(client).nodes.get(client).messageListeners.remove(listener);
+    }
+
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId,
             String path, byte[] data)
     {

@@ -61,6 +61,7 @@ public class GoogleApiClient
     private final Context context;
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private final List<Api> apis = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private GoogleApiClient(Context context)
     {
@@ -78,12 +79,18 @@ public class GoogleApiClient
         {
             api.connect(this);
         }
-        new Handler(Looper.getMainLooper()).post(() ->
+        main.post(() ->
         {
             for (ConnectionCallbacks callback : callbacks)
             {
                 callback.onConnected(null);
             }
         });
+    }
+
+    /** The device stays a node; a pending onConnected is dropped. */
+    public void disconnect()
+    {
+        main.removeCallbacksAndMessages(null);
     }
 }
