@@ -53,8 +53,8 @@ public class MainActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(com.hg.testapp.R.layout.activity_main);
         
-        mTextView = (TextView)findViewById(R.id.messageText);
-        mDataItemTextView = (TextView)findViewById(R.id.itemData);
+        mTextView = findViewById(R.id.messageText);
+        mDataItemTextView = findViewById(R.id.itemData);
         mItemData = new ItemData();
         
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
@@ -256,7 +256,7 @@ public class MainActivity extends Activity
                 {
                 	public void run()
                 	{
-                		mTextView.setText(new String(textItem));
+                		mTextView.setText(textItem);
                 	}
                 });
             }
