@@ -340,13 +340,13 @@ public class MainActivity extends Activity
 
         public void serializeFromDataMap(DataMap dataMap)
         {
-            long updateTime1 = dataMap.getLong("com.watchtest.updated", 0);
+            long receivedUpdateTime = dataMap.getLong("com.watchtest.updated", 0);
             // Accepts only a strictly newer time. For example, if the local time is 1000, an
             // incoming 1000 (its own echoed put) is ignored and 1500 is taken. A missing key reads
             // as 0 and is never taken.
-            if (updateTime1 > updateTime)
+            if (receivedUpdateTime > updateTime)
             {
-            	updateTime = updateTime1;
+            	updateTime = receivedUpdateTime;
 	            counter = dataMap.getInt("com.watchtest.counter", 0);
 	            sender = dataMap.getString("com.watchtest.sender", "<unknown>");
 	            runOnUiThread(new Runnable()
